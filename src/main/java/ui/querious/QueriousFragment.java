@@ -28,7 +28,7 @@ import ui.binding.QueriousBinding;
 
 import com.telbeza.Lonestar.ferriadv.R;
 import com.telbeza.lonestar.activities.BaseActivity;
-import com.telbeza.lonestar.activities.PurchaseActivity;
+import com.telbeza.lonestar.activities.PurchaseOptionsActivity;
 
 import java.io.File;
 
@@ -248,7 +248,7 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
         // Request code 2 with show_carousel false; the result goes to the activity's
         // onActivityResult, not this fragment's. Failures are only logged.
         try {
-            Intent intent = new Intent(getActivity(), PurchaseActivity.class);
+            Intent intent = new Intent(getActivity(), PurchaseOptionsActivity.class);
             intent.putExtra("show_carousel", false);
             ComponentActivity activity = getActivity();
             if (activity != null) {
@@ -261,7 +261,7 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
     }
 
     /**
-     * Title is empty, and the message is null when there is no context. Both buttons call c1() on
+     * Title is empty, and the message is null when there is no context. Both buttons pop the back stack of
      * the parent fragment manager; Purchase then also opens the purchase screen.
      */
     private static void showPurchaseDialog(QueriousFragment this$0) {
@@ -287,11 +287,11 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
     }
 
     private static void popBackStack(QueriousFragment this$0) {
-        this$0.getParentFragmentManager().c1();
+        this$0.getParentFragmentManager().popBackStack();
     }
 
     private static void popBackStackAndPurchase(QueriousFragment this$0) {
-        this$0.getParentFragmentManager().c1();
+        this$0.getParentFragmentManager().popBackStack();
         this$0.launchPurchaseScreen();
     }
 

@@ -1,0 +1,6 @@
+package skyscape
+
+interface SkyscapeTitleListener {
+    fun onSkyscapeReady()
+    fun onSkyscapeFailed()
+}
