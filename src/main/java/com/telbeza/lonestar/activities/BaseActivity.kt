@@ -13,8 +13,8 @@ open class BaseActivity : AppCompatActivity() {
     /** Null when the in-app content can't be read. */
     val inAppContent by lazy { InAppContent.load(this) }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onResume() {
+        super.onResume()
         instance = this
     }
 
@@ -29,7 +29,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     companion object {
-        /** The activity created last. */
+        /** The activity resumed last. */
         @JvmField
         var instance: BaseActivity? = null
     }

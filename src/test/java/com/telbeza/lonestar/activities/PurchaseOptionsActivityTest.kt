@@ -263,8 +263,11 @@ class PurchaseOptionsActivityTest {
     @Test
     fun aMissingLicenseEndsInTheCheckInternetAlert() {
         val activity = launch()
-        click(activity, R.id.btnLicenseAgreement)
+        val progress = activity.requireViewById<View>(R.id.progressBar)
+        activity.requireViewById<View>(R.id.btnLicenseAgreement).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(View.VISIBLE, progress.visibility)
         waitFor { latestMessage() == context.getString(R.string.message_check_internet) }
-        assertEquals(View.GONE, activity.requireViewById<View>(R.id.progressBar).visibility)
+        assertEquals(View.GONE, progress.visibility)
     }
 }
