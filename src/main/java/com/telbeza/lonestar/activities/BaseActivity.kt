@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.telbeza.Lonestar.ferriadv.R
 import com.telbeza.lonestar.repository.models.InAppContent
+import utils.AppPrefs
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -22,10 +23,8 @@ open class BaseActivity : AppCompatActivity() {
 
     /** An external page goes to the browser; any other shows in the app's page, with file access only when local. */
     fun loadPage(url: String, isLocal: Boolean, external: Boolean) {
-        startActivity(
-            if (external) Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            else Intent(this, WebPageActivity::class.java).setData(Uri.parse(url)).putExtra("local", isLocal)
-        )
+        if (external) AppPrefs.openUrl(url, this)
+        else startActivity(Intent(this, WebPageActivity::class.java).setData(Uri.parse(url)).putExtra("local", isLocal))
     }
 
     companion object {
