@@ -30,6 +30,7 @@ class BillingClientLifecycle(private val app: Application) :
     private val purchaseUpdate = MutableLiveData<List<Purchase>?>()
 
     private lateinit var billingClient: BillingClient
+    private val products by lazy { InAppContent.load(app)?.inAppSubscriptions.orEmpty() }
 
     fun billingReadyEvent(): LiveData<Boolean> = billingReady
     fun billingUnavailableEvent(): LiveData<Boolean> = billingUnavailable
@@ -61,7 +62,7 @@ class BillingClientLifecycle(private val app: Application) :
     private fun queryProductsAndPurchases() {
         val details = HashMap<String, ProductDetails>()
         val owned = ArrayList<Purchase>()
-        InAppContent.load(app)?.inAppSubscriptions.orEmpty().groupBy { it.type }.forEach { (type, items) ->
+        products.groupBy { it.type }.forEach { (type, items) ->
             val productList = items.map {
                 QueryProductDetailsParams.Product.newBuilder().setProductId(it.sku).setProductType(type).build()
             }
