@@ -129,8 +129,12 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    // A failed image or script leaves the page as it is.
+                    if (request != null && !request.isForMainFrame()) {
+                        return;
+                    }
 
-                    // Replaces the page with a blank one before the message is shown.
+                    // A failed page is replaced with a blank one before the message is shown.
                     QueriousBinding b = QueriousFragment.getBinding(QueriousFragment.this);
                     if (b != null && b.topicView != null) {
                         b.topicView.loadUrl("about:blank");

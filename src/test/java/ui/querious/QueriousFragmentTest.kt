@@ -5,8 +5,10 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.telbeza.Lonestar.ferriadv.R
 import com.telbeza.lonestar.StandaloneApplication
 import com.telbeza.lonestar.activities.PurchaseOptionsActivity
@@ -104,23 +106,33 @@ class QueriousFragmentTest {
         assertEquals("""javascript: inject_title_list({"topics":["Anatomy"]});""", shadowOf(page(activity)).lastEvaluatedJavascript)
     }
 
+    private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = mapOf<String, String>()
+    }
+
     @Test
-    fun aLoadErrorBlanksThePageAndSaysWhy() {
+    fun aLoadErrorBlanksThePageAndSaysWhyButAFailedImageDoesNot() {
         val activity = launch()
         val client = shadowOf(page(activity)).webViewClient
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(context.getString(R.string.querious_url))
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = mapOf<String, String>()
+        val image = request(context.getString(R.string.querious_url) + "logo.png", false)
+        client.onReceivedError(page(activity), image, null)
+        assertEquals(context.getString(R.string.querious_url), shadowOf(page(activity)).lastLoadedUrl)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        val request = request(context.getString(R.string.querious_url), true)
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
         }
-        client.onReceivedError(page(activity), request, null)
+        client.onReceivedError(page(activity), request, error)
         assertEquals("about:blank", shadowOf(page(activity)).lastLoadedUrl)
         assertEquals(context.getString(R.string.querious_webview_url_failed_message), ShadowToast.getTextOfLatestToast())
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        client.onReceivedError(page(activity), request, null)
+        client.onReceivedError(page(activity), request, error)
         assertEquals(context.getString(R.string.message_connect_internet), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
     }
