@@ -58,8 +58,8 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
     @Nullable private String queriousUrl;
 
     @NonNull
-    public static QueriousFragment newInstance(@NonNull String querious_url) {
-        return factory.create(querious_url);
+    public static QueriousFragment newInstance(@NonNull String queriousUrl) {
+        return factory.create(queriousUrl);
     }
 
     @Override
@@ -202,11 +202,11 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
             String contentDirectory = ContentStorage.getContentDirectory(
                     getContext(),
                     SkyscapeSettings.getSkyscapeCustomerId(),
-                    isPurchasedUser2()
+                    isPurchasedUser()
             );
 
             String product;
-            if (isPurchasedUser2()) {
+            if (isPurchasedUser()) {
                 String productName = getResources().getString(R.string.product_key_name);
                 String productSlug = SkyscapeSettings.getProductSlug();
                 product = productName + "." + productSlug;
@@ -243,7 +243,7 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
     /**
      * Unboxing throws NullPointerException if isPurchasedUser returns null.
      */
-    private boolean isPurchasedUser2() {
+    private boolean isPurchasedUser() {
         Boolean purchased = PurchaseManager.getInstance(getContext()).isPurchasedUser();
         return purchased.booleanValue();
     }
@@ -268,11 +268,11 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
      * Title is empty, and the message is null when there is no context. Both buttons pop the back stack of
      * the parent fragment manager; Purchase then also opens the purchase screen.
      */
-    private static void showPurchaseDialog(QueriousFragment this$0) {
-        Context context = this$0.getContext();
+    private static void showPurchaseDialog(QueriousFragment fragment) {
+        Context context = fragment.getContext();
         String msg = null;
 
-        Context ctx = this$0.getContext();
+        Context ctx = fragment.getContext();
         Resources resources;
         if (ctx != null && (resources = ctx.getResources()) != null) {
             msg = resources.getString(R.string.querious_attempt_exceeded);
@@ -284,43 +284,43 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
                 msg,
                 "OK",
                 "Purchase",
-                () -> QueriousFragment.popBackStack(this$0),
-                () -> QueriousFragment.popBackStackAndPurchase(this$0),
+                () -> QueriousFragment.popBackStack(fragment),
+                () -> QueriousFragment.popBackStackAndPurchase(fragment),
                 false
         );
     }
 
-    private static void popBackStack(QueriousFragment this$0) {
-        this$0.getParentFragmentManager().popBackStack();
+    private static void popBackStack(QueriousFragment fragment) {
+        fragment.getParentFragmentManager().popBackStack();
     }
 
-    private static void popBackStackAndPurchase(QueriousFragment this$0) {
-        this$0.getParentFragmentManager().popBackStack();
-        this$0.launchPurchaseScreen();
+    private static void popBackStackAndPurchase(QueriousFragment fragment) {
+        fragment.getParentFragmentManager().popBackStack();
+        fragment.launchPurchaseScreen();
     }
 
     /**
      * These static helpers give the anonymous WebViewClient access to private members of the
      * fragment.
      */
-    public static boolean canInjectTopics(QueriousFragment this$0) {
-        return this$0.isPurchasedUser2();
+    public static boolean canInjectTopics(QueriousFragment fragment) {
+        return fragment.isPurchasedUser();
     }
 
     @Nullable
-    public static String getTopicListJson(QueriousFragment this$0) {
-        return this$0.loadTopicListJson();
+    public static String getTopicListJson(QueriousFragment fragment) {
+        return fragment.loadTopicListJson();
     }
 
     @Nullable
-    public static QueriousBinding getBinding(QueriousFragment this$0) {
-        return this$0.binding;
+    public static QueriousBinding getBinding(QueriousFragment fragment) {
+        return fragment.binding;
     }
 
     @Override
-    public void onQuerySent2() {
-        Log.i("sssss", isPurchasedUser2() + " = purchased user " + AppPrefs.isQueryLimitReached(getContext()));
-        if (isPurchasedUser2()) {
+    public void onQuerySent() {
+        Log.i("sssss", isPurchasedUser() + " = purchased user " + AppPrefs.isQueryLimitReached(getContext()));
+        if (isPurchasedUser()) {
             return;
         }
 
@@ -328,7 +328,7 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
         // isQueryLimitReached is true, each further query shows the dialog and leaves the count
         // unchanged.
         if (AppPrefs.isQueryLimitReached(getContext())) {
-            Log.i("sssss", isPurchasedUser2() + " = purchased user 157 " + AppPrefs.isQueryLimitReached(getContext()));
+            Log.i("sssss", isPurchasedUser() + " = purchased user 157 " + AppPrefs.isQueryLimitReached(getContext()));
             Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> showPurchaseDialog(QueriousFragment.this));
@@ -350,7 +350,7 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
 
         @JavascriptInterface
         public void onQuerySent() {
-            callback.onQuerySent2();
+            callback.onQuerySent();
         }
     }
 
@@ -361,10 +361,10 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
         private Factory() {}
 
         @NonNull
-        public QueriousFragment create(@NonNull String querious_url) {
+        public QueriousFragment create(@NonNull String queriousUrl) {
             QueriousFragment fragment = new QueriousFragment();
             Bundle args = new Bundle();
-            args.putString("querious_url", querious_url);
+            args.putString("querious_url", queriousUrl);
             fragment.setArguments(args);
 
             return fragment;
