@@ -148,10 +148,9 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
 
                     Toast.makeText(getContext(), String.valueOf(message), Toast.LENGTH_LONG).show();
 
-                    String tag = getLogTag();
                     String urlString = (view != null) ? view.getUrl() : null;
                     String errorString = (error != null) ? String.valueOf(error.getDescription()) : null;
-                    Log.e(tag, " Error occurred while loading Url: " + urlString + ", error:" + errorString);
+                    Log.e(getLogTag(), " Error occurred while loading Url: " + urlString + ", error:" + errorString);
 
                     super.onReceivedError(view, request, error);
                 }
@@ -240,12 +239,8 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
         return null;
     }
 
-    /**
-     * Unboxing throws NullPointerException if isPurchasedUser returns null.
-     */
     private boolean isPurchasedUser() {
-        Boolean purchased = PurchaseManager.getInstance(getContext()).isPurchasedUser();
-        return purchased.booleanValue();
+        return PurchaseManager.getInstance(getContext()).isPurchasedUser();
     }
 
     private void launchPurchaseScreen() {
@@ -256,8 +251,7 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
             intent.putExtra("show_carousel", false);
             ComponentActivity activity = getActivity();
             if (activity != null) {
-                ComponentActivity cActivity = activity;
-                cActivity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, 2);
             }
         } catch (Exception e) {
             Log.e(logTag, "launchPurchaseScreen: " + e.getLocalizedMessage());
@@ -272,9 +266,8 @@ public final class QueriousFragment extends Fragment implements QueriousCallback
         Context context = fragment.getContext();
         String msg = null;
 
-        Context ctx = fragment.getContext();
         Resources resources;
-        if (ctx != null && (resources = ctx.getResources()) != null) {
+        if (context != null && (resources = context.getResources()) != null) {
             msg = resources.getString(R.string.querious_attempt_exceeded);
         }
 

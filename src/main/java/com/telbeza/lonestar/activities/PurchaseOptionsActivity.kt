@@ -445,9 +445,8 @@ class PurchaseOptionsActivity : BaseActivity() {
     // ------------------------------------------------------------------------------------------------------------
     private fun finishWithResult() {
         SkyscapeSettings.setPurchaseCompleted(true)
-        val result = Intent()
         // Result code 2 tells the caller that the purchase completed.
-        setResult(2, result)
+        setResult(2, Intent())
         finish()
     }
 
