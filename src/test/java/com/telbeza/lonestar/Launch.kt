@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Starts the app under Robolectric, not a test of a job: `mvn test -Dtest=Launch [-Dactivity=<class>]` starts the
+ * Starts the app under Robolectric, not a test: `mvn test -Dtest=Launch [-Dactivity=<class>]` starts the
  * activity named (default: the manifest's launcher) in StandaloneApplication, prints the texts on its screen and
  * writes a PNG of it to target/<activity>.png.
  */
